@@ -157,7 +157,7 @@ class OdkodujObrazek extends RGBImageFilter {
 	    int warstwa;
 	    int bajtow_na_warstwe=w*h/8; // 1 warstwa ma w*h bitow
 	    // jak ustalic w ktorej warstwie jest nasz bajt?
-	    warstwa=(numer_bajtu*8)/(w*h);
+	    warstwa=numer_bajtu/bajtow_na_warstwe;
 	    int numer_bajtu_w_warstwie=numer_bajtu-bajtow_na_warstwe*warstwa;
 	    int numer_bita=numer_bajtu_w_warstwie*8;
 	    int numer_w_linii=0;

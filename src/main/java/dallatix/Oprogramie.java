@@ -8,8 +8,8 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.IOException;
-import java.net.URL;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -48,9 +48,9 @@ public class Oprogramie extends JDialog {
         katalog_programu=System.getProperty("user.dir");
         System.out.println("Laduje plik about....");
         try {
-            jEditorPane1.setPage(new URL("file:///"+katalog_programu+"\\help\\abt.html"));
+            jEditorPane1.setPage(new File(katalog_programu, "help/abt.html").toURI().toURL());
         } catch (IOException e) {
-            System.out.println("About1: Nie moge otworzyc dokumentu:"+ "file:///"+katalog_programu+"\\help\\abt.html");
+            System.out.println("About1: Nie moge otworzyc dokumentu:"+ new File(katalog_programu, "help/abt.html").toURI());
         }
     }
 

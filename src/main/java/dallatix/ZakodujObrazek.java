@@ -352,7 +352,7 @@ JOptionPane.showMessageDialog(tekst_jest_ukryty,
 
         //obliczam numer bajtu w warstwie
         int bajtow_na_warstwe=(w*h)/8;
-        int warstwa=(numer_bajtu*8)/(w*h);
+        int warstwa=numer_bajtu/bajtow_na_warstwe;
 
         int numer_bajtu_w_warstwie=(numer_bajtu-bajtow_na_warstwe*warstwa);
         int numer_bita=numer_bajtu_w_warstwie*8;
