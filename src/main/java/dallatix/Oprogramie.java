@@ -47,10 +47,11 @@ public class Oprogramie extends JDialog {
     public void zaladujPlik() {
         katalog_programu=System.getProperty("user.dir");
         System.out.println("Laduje plik about....");
+        File strona=new File(katalog_programu, "help/abt.html");
         try {
-            jEditorPane1.setPage(new File(katalog_programu, "help/abt.html").toURI().toURL());
+            jEditorPane1.setPage(strona.toURI().toURL());
         } catch (IOException e) {
-            System.out.println("About1: Nie moge otworzyc dokumentu:"+ new File(katalog_programu, "help/abt.html").toURI());
+            System.out.println("About1: Nie moge otworzyc dokumentu:"+ strona.toURI());
         }
     }
 
