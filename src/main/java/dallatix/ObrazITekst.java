@@ -1,7 +1,10 @@
 package dallatix;
 
 import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.image.FilteredImageSource;
 import java.awt.image.PixelGrabber;
+import java.awt.image.RGBImageFilter;
 
 /**
 *  Ta klasa przeksztalca tekst w bity i zapisuje je na obrazku (kodowanie).
@@ -60,7 +63,7 @@ public class ObrazITekst {
         byte [] ciag = tekst.getBytes();
         int [] maska={1, 2, 4, 8, 16, 32, 64, 128};
 
-        for (int j=0; j<ciag.length; j++) {     // dla kazdego bajtu na wejsciu
+        for (int j=0; j<ciag.length && j<pix.length/8; j++) {     // dla kazdego bajtu na wejsciu, ktory sie miesci
             for (int i=0; i<8; i++) {           // dla kazdego bita w bajcie
                     System.out.println("PPP:    "+(pix[ktorypix]&0xfffffffe)+"      "+(pix[ktorypix]&0xfffffffe));
                     if ((ciag[j] & maska[i])==0) pix[ktorypix] = (pix[ktorypix]& 0xfffffffe);
@@ -77,7 +80,7 @@ public class ObrazITekst {
     * odczytuj wartosci wybranych pikseli - DEKODUJ
     */
     void odkoduj_piksele(int [] pix) {
-        int [] pi=piksele;
+        int [] pi=pix;
         int t=0;
         int ktorybajt=0;
         int [] maska={1, 2, 4, 8, 16, 32, 64, 128};
@@ -133,7 +136,13 @@ public class ObrazITekst {
         }
         System.out.println("piksel10:" + pixels[10]);
         zakoduj_piksele(pixels);
-        return img;
+        // obrazek z zakodowanymi pikselami w lewym gornym rogu 8x40
+        img_enc=Toolkit.getDefaultToolkit().createImage(new FilteredImageSource(img.getSource(), new RGBImageFilter() {
+            public int filterRGB(int x, int y, int rgb) {
+                return (x<8 && y<40) ? pixels[y*8+x] : rgb;
+            }
+        }));
+        return img_enc;
     }
 
     public String enc_tekst() {

@@ -111,11 +111,11 @@ class OdkodujObrazek extends RGBImageFilter {
     }
 
 /**
-* Odszyfruj ciag. Jezeli haslo sie zgadza to ok
+* Odszyfruj ciag. Jezeli haslo sie nie zgadza, zwraca null
 */
      byte []  odszyfruj_ciag (byte[] b) {
 	    Cipher pbeCipher;
-	    byte[] ciphertext={1};
+	    byte[] ciphertext=null;
 	    byte[] salt={0,0,0,0,0,0,0,0}; // sol PBE (8 bajtow)
 	    int count=20;
 	    PBEParameterSpec pbeParamSpec = new PBEParameterSpec(salt, count);
@@ -214,6 +214,7 @@ class OdkodujObrazek extends RGBImageFilter {
 	    s=new String(dpl);
 	    dl=s.substring(dlugosc_tekstu,s.indexOf("#"));
 	    int dlugosc_pliku= new Integer (dl).intValue();
+	    if (dlugosc_pliku>maks_dlugosc) { nie_znalazlem_wiadomosci(); return -1; }
 	    System.out.println("  dlugosc pliku: "+dlugosc_pliku);
 	    s="";
 	    byte[] zawartosc_pliku = new byte[dlugosc_pliku];
@@ -222,6 +223,7 @@ class OdkodujObrazek extends RGBImageFilter {
 	    }
 	    if (!haslo.matches(""))
 			zawartosc_pliku = odszyfruj_ciag(zawartosc_pliku);
+	    if (zawartosc_pliku==null) { nie_znalazlem_wiadomosci(); return 0; }
 	    if (cicho==0) {
 	        JFileChooser wybor_katalogu = new JFileChooser();
 	        new File (".");
@@ -231,13 +233,12 @@ class OdkodujObrazek extends RGBImageFilter {
 	        int czy_wybrany=wybor_katalogu.showSaveDialog(null);
 	        if (czy_wybrany==JFileChooser.APPROVE_OPTION) {
 		        nazwapl=wybor_katalogu.getCurrentDirectory()+"/"+wybor_katalogu.getSelectedFile().getName();
-		        try {
-		           FileOutputStream out = new FileOutputStream(nazwapl);
+		        try (FileOutputStream out = new FileOutputStream(nazwapl)) {
 		           out.write(zawartosc_pliku);
-		           out.close();
 		           System.out.println("zapisuje plik: "+nazwapl);
 		        } catch (Exception e) {
 		           System.err.println("Error writing to file");
+		           JOptionPane.showMessageDialog(null, "Cannot write the file: "+e.getMessage(), "Save file", JOptionPane.ERROR_MESSAGE);
 		        }
 	        }
         }
@@ -254,10 +255,11 @@ class OdkodujObrazek extends RGBImageFilter {
 	    dl=s.substring(3,s.indexOf("#"));
 	    program.ustaw_dlugosc_ukr_tekstu(dl);
 	    int dlugosc_tekstu= new Integer (dl).intValue();
+	    if (dlugosc_tekstu>maks_dlugosc) { nie_znalazlem_wiadomosci(); return -1; }
 	    byte [] te2 = new byte[dlugosc_tekstu];
 	    for (int i=bajty_naglowka; i<te2.length+bajty_naglowka; i++) te2[i-bajty_naglowka]=odkoduj_bajt (i);
-	    if (!haslo.matches("")) te=new String(odszyfruj_ciag(te2));
-	    else te=new String(te2);
+	    if (!haslo.matches("")) te2=odszyfruj_ciag(te2);
+	    te=(te2==null) ? "" : new String(te2);
 	    if (te.length()==0 ) nie_znalazlem_wiadomosci();
 	    if (cicho==0 ) jt.setText (te);
 	 	return 0;

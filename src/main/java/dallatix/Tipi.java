@@ -155,8 +155,10 @@ public class Tipi extends JFrame {
     }
 
     void ukryj_tekst() {
-        pokaz_obrazek(przefiltruj(new ZakodujObrazek(pole_tekstu, pole_tekstu.getText(),
-                obrazek.getWidth(), obrazek.getHeight(), haslo(), this)));
+        ZakodujObrazek filtr=new ZakodujObrazek(pole_tekstu, pole_tekstu.getText(),
+                obrazek.getWidth(), obrazek.getHeight(), haslo(), this);
+        if (filtr.bajty==null) return; // haslo nie szyfruje: obrazek zostaje jak byl
+        pokaz_obrazek(przefiltruj(filtr));
     }
 
     void ukryj_plik() {

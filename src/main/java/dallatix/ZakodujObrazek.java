@@ -89,11 +89,11 @@ class ZakodujObrazek extends RGBImageFilter
    }
   
  /**
-  * metoda do kodowania tekstu przed zapisaniem do bajtów
+  * metoda do kodowania tekstu przed zapisaniem do bajtów; null, gdy sie nie da
   */ 
  byte[] zaszyfruj_ciag(byte[] b)
 	{
-	byte[] ciphertext={1};
+	byte[] ciphertext=null;
 
         byte[] salt = new byte[] {
             (byte)0x00, (byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,
@@ -140,6 +140,20 @@ JOptionPane.showMessageDialog(plik_jest_za_dlugi,
 "Sorry this file is too long.\n You have to load "+
 "bigger picture to hide this file.",
 "Selected file to long",JOptionPane.ERROR_MESSAGE);
+     }
+//------------------------------------------------------------------------------
+void  nie_moge(String co)
+     {
+JOptionPane.showMessageDialog(new JOptionPane(),
+"Sorry, cannot "+co+".","Cannot hide",JOptionPane.ERROR_MESSAGE);
+     }
+//------------------------------------------------------------------------------
+int  plik_nie_ukryty(String co)
+     {
+nie_moge(co);
+program.ukryty_plik="";
+program.dlugosc_ukr_tekstu="";
+return(1);
      }
 //------------------------------------------------------------------------------      
 void  informacja_jest_ukryta()
@@ -191,8 +205,9 @@ JOptionPane.showMessageDialog(tekst_jest_ukryty,
    // File size in bytes
    long dlugosc_pliku = f.length();
    
-    // dane razem z naglowkami musza sie zmiescic w trzech warstwach bitow
-    if(((dlugosc_pliku+bajty_naglowka+bajty_naglowka2)*8)>((long)h*w*3))
+    // dane (zaszyfrowane dopelnione do 8 bajtow) razem z naglowkami musza sie
+    // zmiescic w pelnych bajtach trzech warstw bitow
+    if(((haslo.matches("")?dlugosc_pliku:(dlugosc_pliku/8+1)*8)+bajty_naglowka+bajty_naglowka2)>((long)(h*w/8)*3))
         {
         plik_jest_za_dlugi_dla_tego_zdjecia();
         program.ukryty_plik="";
@@ -209,25 +224,24 @@ JOptionPane.showMessageDialog(tekst_jest_ukryty,
    
    byte[] bytes = new byte[(int)dlugosc_pliku];
 
-    try
+    try (InputStream is = new FileInputStream(f))
     {
-    InputStream is = new FileInputStream(f);
-    
     int offset = 0;
     int numRead = 0;
     while (offset < bytes.length && (numRead=is.read(bytes,offset,bytes.length-offset)) >= 0) 
         {
          offset += numRead;
         }
-    is.close();
+    if(offset < bytes.length) throw new IOException("plik sie skrocil");
     }
-    catch(FileNotFoundException exp){System.out.println("filenotfound exception dostalem.");}   
-    catch(IOException exp){System.out.println(" IO exception dostalem.");}  
+    catch(FileNotFoundException exp){System.out.println("filenotfound exception dostalem."); return(plik_nie_ukryty("read this file"));}
+    catch(IOException exp){System.out.println(" IO exception dostalem."); return(plik_nie_ukryty("read this file"));}
     
    //-----------------------------------    
     if(! haslo.matches(""))
         {
     bytes=zaszyfruj_ciag(bytes);
+    if(bytes==null) return(plik_nie_ukryty("encrypt with this password"));
         }
     
     zakoduj_naglowek(naglowek_plik);
@@ -295,13 +309,14 @@ JOptionPane.showMessageDialog(tekst_jest_ukryty,
     if(! haslo.matches(""))
         {
     bajty=zaszyfruj_ciag(bajty);
+    if(bajty==null) { nie_moge("encrypt with this password"); return; }
              odszyfruj_ciag(bajty);
         }            
        
-    int ile_przechowa=h*w/8 - bajty_naglowka;
+    int ile_przechowa=h*w/8*3 - bajty_naglowka;
     if(bajty.length>ile_przechowa)
         {
-        tekst=tekst.substring(0, ile_przechowa);
+        bajty=java.util.Arrays.copyOf(bajty, ile_przechowa);
         }
        
        int ktoryb=0;

@@ -95,7 +95,15 @@ public class TipiTest {
 
         ustaw("", "zle");
         kliknij(tipi.menu_odkryj);
-        assertFalse(tipi.pole_tekstu.getText().contains("Spotkanie"));
+        assertEquals("", tipi.pole_tekstu.getText());
+        assertEquals("Cannot find secret message in this picture", okienka.komunikaty.get(1));
+
+        // haslo spoza ASCII nie szyfruje: blad, a ukryty tekst zostaje
+        ustaw("Inny tekst", "za\u017c\u00f3\u0142\u0107");
+        BufferedImage przed=tipi.obrazek;
+        kliknij(tipi.menu_ukryj_tekst);
+        assertEquals("Sorry, cannot encrypt with this password.", okienka.komunikaty.get(2));
+        assertTrue(przed==tipi.obrazek);
 
         ustaw("", "tajne");
         kliknij(tipi.menu_odkryj);
@@ -105,12 +113,13 @@ public class TipiTest {
     /** 41x23 pikseli nie dzieli sie na 8, a plik wychodzi poza pierwsza warstwe bitow */
     @Test
     public void plik_ukryty_odkrywa_sie_z_tymi_samymi_bajtami() throws Exception {
-        byte[] zawartosc=new byte[200];
+        byte[] zawartosc=new byte[190];
         new Random(7).nextBytes(zawartosc);
         File tajny=katalog.newFile("tajny.bin");
         Files.write(tajny.toPath(), zawartosc);
 
         kliknij(tipi.menu_otworz, obrazek("czysty.png", 41, 23));
+        ustaw("", "tajne");
         kliknij(tipi.menu_ukryj_plik, tajny);
         File zapisany=new File(katalog.getRoot(), "z_plikiem.png");
         kliknij(tipi.menu_zapisz, zapisany);
@@ -118,6 +127,14 @@ public class TipiTest {
         kliknij(tipi.menu_otworz, zapisany);
         assertEquals("tajny.bin", tipi.ukryty_plik);
         assertEquals("Hidden file: tajny.bin", tipi.pasek_stanu.getText());
+        ustaw("", "zle");
+        File zle=new File(katalog.getRoot(), "zle.bin");
+        kliknij(tipi.menu_odkryj, zle);
+        assertEquals("Cannot find secret message in this picture", okienka.komunikaty.get(1));
+        assertFalse(zle.exists());
+        okienka.pliki.clear();
+
+        ustaw("", "tajne");
         File odkryty=new File(katalog.getRoot(), "odkryty.bin");
         kliknij(tipi.menu_odkryj, odkryty);
         assertArrayEquals(zawartosc, Files.readAllBytes(odkryty.toPath()));
@@ -125,15 +142,22 @@ public class TipiTest {
 
     @Test
     public void czysty_obrazek_ostrzega_a_za_dlugi_plik_nie_zmienia_obrazka() throws Exception {
-        kliknij(tipi.menu_otworz, obrazek("czysty.png", 40, 30));
+        kliknij(tipi.menu_otworz, obrazek("czysty.png", 41, 23));
         kliknij(tipi.menu_odkryj);
         assertEquals("[Cannot find secret message in this picture]", okienka.komunikaty.toString());
 
-        File za_dlugi=katalog.newFile("za_dlugi.bin");
-        Files.write(za_dlugi.toPath(), new byte[40*30*3/8]);
         BufferedImage przed=tipi.obrazek;
+        kliknij(tipi.menu_ukryj_plik, new File(katalog.getRoot(), "nie_ma.bin"));
+        assertEquals("Sorry, cannot read this file.", okienka.komunikaty.get(1));
+        assertEquals("", tipi.ukryty_plik);
+        assertTrue(przed==tipi.obrazek);
+
+        // 201 bajtow szyfruje sie do 208, a 41x23 miesci 3*117 bajtow, z naglowkami 144
+        File za_dlugi=katalog.newFile("za_dlugi.bin");
+        Files.write(za_dlugi.toPath(), new byte[201]);
+        ustaw("", "tajne");
         kliknij(tipi.menu_ukryj_plik, za_dlugi);
-        assertTrue(okienka.komunikaty.get(1).startsWith("Sorry this file is too long."));
+        assertTrue(okienka.komunikaty.get(2).startsWith("Sorry this file is too long."));
         assertEquals("", tipi.ukryty_plik);
         assertTrue(przed==tipi.obrazek);
     }
