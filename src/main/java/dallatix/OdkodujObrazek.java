@@ -105,8 +105,8 @@ class OdkodujObrazek extends RGBImageFilter {
 
     void nie_znalazlem_wiadomosci() {
 	    if (cicho==0) {
-	        JOptionPane nie_znalazlen_naglowka = new JOptionPane();
-	        JOptionPane.showMessageDialog(nie_znalazlen_naglowka, "Cannot find secret message in this picture", "Cannot find message in this picture", JOptionPane.WARNING_MESSAGE );
+	        JOptionPane nie_znalazlem_naglowka = new JOptionPane();
+	        JOptionPane.showMessageDialog(nie_znalazlem_naglowka, "Cannot find secret message in this picture", "Cannot find message in this picture", JOptionPane.WARNING_MESSAGE );
 	    }
     }
 
@@ -115,7 +115,7 @@ class OdkodujObrazek extends RGBImageFilter {
 */
      byte []  odszyfruj_ciag (byte[] b) {
 	    Cipher pbeCipher;
-	    byte[] ciphertext=null;
+	    byte[] cleartext=null;
 	    byte[] salt={0,0,0,0,0,0,0,0}; // sol PBE (8 bajtow)
 	    int count=20;
 	    PBEParameterSpec pbeParamSpec = new PBEParameterSpec(salt, count);
@@ -127,7 +127,7 @@ class OdkodujObrazek extends RGBImageFilter {
 		    pbeCipher = Cipher.getInstance("PBEWithMD5AndDES");
 		    // Initialize PBE Cipher with key and parameters
 		    pbeCipher.init(Cipher.DECRYPT_MODE, pbeKey, pbeParamSpec);
-		    ciphertext=pbeCipher.doFinal(b);
+		    cleartext=pbeCipher.doFinal(b);
 	    } catch (java.security.NoSuchAlgorithmException exp) {
 		    System.out.println("Wyj: NoSuchAlgorithmException ");
 	    } catch(java.security.spec.InvalidKeySpecException exp) {
@@ -143,7 +143,7 @@ class OdkodujObrazek extends RGBImageFilter {
 	    } catch(javax.crypto.BadPaddingException exp) {
 		    System.out.println("wyj BadPaddingException");
 	    }
-	    return ciphertext;
+	    return cleartext;
     }
 
     /**
@@ -188,14 +188,14 @@ class OdkodujObrazek extends RGBImageFilter {
 /**
 * Wyciagnij plik
 */
-     int  odczytaj_plik(int rbg, String s) {
+     int  odczytaj_plik(int rgb, String s) {
 	    String nazwapl = "";
 	    if (s.indexOf("#")==-1) return -1;
 	    String dl;
 	    // bajty od 3 do '#' to informacja o dlugosci nazwy pliku
 	    dl=s.substring(3,s.indexOf("#"));
-	    int dlugosc_tekstu= new Integer (dl).intValue();
-	    byte [] te = new byte[dlugosc_tekstu];
+	    int dlugosc_nazwy= new Integer (dl).intValue();
+	    byte [] te = new byte[dlugosc_nazwy];
 	    for (int i=bajty_naglowka; i<te.length+bajty_naglowka; i++) te[i-bajty_naglowka] = odkoduj_bajt (i);
 	    s=new String(te);
 	    if(s.length()==0) nie_znalazlem_wiadomosci();
@@ -212,7 +212,7 @@ class OdkodujObrazek extends RGBImageFilter {
 		    dpl[i-bajty_naglowka]=odkoduj_bajt (i);
 	    }
 	    s=new String(dpl);
-	    dl=s.substring(dlugosc_tekstu,s.indexOf("#"));
+	    dl=s.substring(dlugosc_nazwy,s.indexOf("#"));
 	    int dlugosc_pliku= new Integer (dl).intValue();
 	    if (dlugosc_pliku>maks_dlugosc) { nie_znalazlem_wiadomosci(); return -1; }
 	    System.out.println("  dlugosc pliku: "+dlugosc_pliku);

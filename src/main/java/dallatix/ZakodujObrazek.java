@@ -263,7 +263,7 @@ JOptionPane.showMessageDialog(tekst_jest_ukryty,
   byte[] odszyfruj_ciag(byte[] b)
 	{
 
-		byte[] ciphertext={1};
+		byte[] cleartext={1};
 
         byte[] salt = new byte[] {
             (byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,
@@ -289,7 +289,7 @@ JOptionPane.showMessageDialog(tekst_jest_ukryty,
             pbeCipher.init(Cipher.DECRYPT_MODE, pbeKey, pbeParamSpec);
 
         // Decrypt the ciphertext
-	ciphertext = pbeCipher.doFinal(b);
+	cleartext = pbeCipher.doFinal(b);
         } catch(NoSuchAlgorithmException exp){System.out.println("Wyj: NoSuchAlgorithmException ");
         } catch(InvalidKeySpecException exp){System.out.println("Wyj: InvalidKeySpecException ");
         } catch(NoSuchPaddingException exp){System.out.println("Wyj: NoSuchPaddingException");
@@ -298,7 +298,7 @@ JOptionPane.showMessageDialog(tekst_jest_ukryty,
         } catch(IllegalBlockSizeException exp){System.out.println("Wyj IllegalBlockSizeException ");
         } catch(BadPaddingException exp){System.out.println("wyj BadPaddingException");
         }
-        return(ciphertext);
+        return(cleartext);
 	   }
     
 //------------------------------------------------------------------------------  
