@@ -58,8 +58,6 @@ public class ObrazITekst {
     */
     void zakoduj_piksele(int [] pix) {
         int ktorypix=0; // ktory piks figuruje w obecnym bajcie
-        int [] pix2byte = new int[8]; // nadmiarowa zmienna - wyrzucic
-        int bit=0;
         byte [] ciag = tekst.getBytes();
         int [] maska={1, 2, 4, 8, 16, 32, 64, 128};
 
@@ -80,23 +78,21 @@ public class ObrazITekst {
     * odczytuj wartosci wybranych pikseli - DEKODUJ
     */
     void odkoduj_piksele(int [] pix) {
-        int [] pi=pix;
-        int t=0;
         int ktorybajt=0;
         int [] maska={1, 2, 4, 8, 16, 32, 64, 128};
         int znak=0;
         byte []ciag = new byte[pix.length/8];
        for (int i=0; i<pix.length; i+=8) {     // dla kazdego bajtu na wejsciu
-            znak=(pi[i]&1)+
-                (pi[i+1]&1)*2+
-                (pi[i+2]&1)*4+
-                (pi[i+3]&1)*8+
-                (pi[i+4]&1)*16+
-                (pi[i+5]&1)*32+
-                (pi[i+6]&1)*64+
-                (pi[i+7]&1)*128;
+            znak=(pix[i]&1)+
+                (pix[i+1]&1)*2+
+                (pix[i+2]&1)*4+
+                (pix[i+3]&1)*8+
+                (pix[i+4]&1)*16+
+                (pix[i+5]&1)*32+
+                (pix[i+6]&1)*64+
+                (pix[i+7]&1)*128;
             ciag[ktorybajt]=(byte)(znak&0xFF);
-            System.out.println("DEK: "+pi[i]+" numer piksa: "+i+"  znak:  "+(ciag[ktorybajt]));
+            System.out.println("DEK: "+pix[i]+" numer piksa: "+i+"  znak:  "+(ciag[ktorybajt]));
             ktorybajt++;
         }
         tekst=new String(ciag);
@@ -124,9 +120,6 @@ public class ObrazITekst {
     */
     public Image enc_obraz(String t) {
         tekst=t;
-        int dlugosc_obrazka=120;
-        int dlugosc_ciagu=t.getBytes().length;
-        int ilosc_wierszy=1+dlugosc_ciagu/dlugosc_obrazka;
         int pixels[] = new int[8*40];
         PixelGrabber pg = new PixelGrabber(img, 0, 0, 8, 40, pixels, 0, 8);
         try {

@@ -152,14 +152,12 @@ class OdkodujObrazek extends RGBImageFilter {
     * Najpierw obliczamy, z ktorej warstwy pochodzi bit. Nastepnie wybieramy i skladamy to w jeden bajt (1 lub 0)
     */
      byte odkoduj_bajt(int numer_bajtu) {
-        int nr=0;
 	    byte b=0;
 	    int warstwa;
 	    int bajtow_na_warstwe=w*h/8; // 1 warstwa ma w*h bitow
 	    // jak ustalic w ktorej warstwie jest nasz bajt?
 	    warstwa=numer_bajtu/bajtow_na_warstwe;
 	    int numer_bajtu_w_warstwie=numer_bajtu-bajtow_na_warstwe*warstwa;
-	    int numer_bita=numer_bajtu_w_warstwie*8;
 	    int numer_w_linii=0;
 	    int numer_wiersza=0;
 	    for (int k=0; k<8; k++) {
@@ -226,7 +224,6 @@ class OdkodujObrazek extends RGBImageFilter {
 	    if (zawartosc_pliku==null) { nie_znalazlem_wiadomosci(); return 0; }
 	    if (cicho==0) {
 	        JFileChooser wybor_katalogu = new JFileChooser();
-	        new File (".");
 	        wybor_katalogu.setFileSelectionMode(JFileChooser.FILES_ONLY);
 	        wybor_katalogu.setCurrentDirectory(new File("."));
 	        wybor_katalogu.setSelectedFile(new File(nazwapl));
@@ -267,7 +264,6 @@ class OdkodujObrazek extends RGBImageFilter {
 
      public int filterRGB (int x, int y, int rgb) {
 	    String s="";
-	    String nazwapl="";
 	    if (x==-1) return rgb;
 	    // jest tworzonych 3 "warstwy" (bo obrazek jest RGB). Potem je przeksztalcamy w jedna
 	    bitmapa[x][y]= (rgb>>0) & 1;

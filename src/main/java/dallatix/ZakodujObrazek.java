@@ -96,8 +96,8 @@ class ZakodujObrazek extends RGBImageFilter
 	byte[] ciphertext=null;
 
         byte[] salt = new byte[] {
-            (byte)0x00, (byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,
-            (byte)0x00, (byte)0x00
+            0, 0, 0, 0, 0, 0,
+            0, 0
         };
         
         // Iteration count
@@ -171,18 +171,13 @@ JOptionPane.showMessageDialog(tekst_jest_ukryty,
 //------------------------------------------------------------------------------
    public void zakoduj_naglowek(String nagl)
       {
-       int ktoryb=0;
-       int potega=0;
-       
-       byte[] baj = new byte[]{1};
-       
        nagl=nagl+bajty.length;
        while (nagl.length()<bajty_naglowka)
            {
            nagl=nagl+"#";
            }
  
-       baj=nagl.getBytes();           // Tutaj jest nagłówek
+       byte[] baj=nagl.getBytes();           // Tutaj jest nagłówek
     
        for(int i = 0; i <  baj.length; i++)
           {
@@ -219,7 +214,6 @@ JOptionPane.showMessageDialog(tekst_jest_ukryty,
    //-----------------------------------
    
    String n = f.getName();
-   String naglowek_nazwy = naglowek_plik + n.length();
    bajty=n.getBytes();  //tutaj jest nazwa pliku
    
    byte[] bytes = new byte[(int)dlugosc_pliku];
@@ -266,8 +260,8 @@ JOptionPane.showMessageDialog(tekst_jest_ukryty,
 		byte[] cleartext={1};
 
         byte[] salt = new byte[] {
-            (byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,(byte)0x00,
-            (byte)0x00, (byte)0x00
+            0, 0, 0, 0, 0, 0,
+            0, 0
         };
         // Iteration count
         int count = 20;
@@ -319,8 +313,6 @@ JOptionPane.showMessageDialog(tekst_jest_ukryty,
         bajty=java.util.Arrays.copyOf(bajty, ile_przechowa);
         }
        
-       int ktoryb=0;
-       int potega=0;
        zakoduj_naglowek(naglowek);
        bajty_tekstu=tekst.getBytes().length;
      
@@ -333,10 +325,6 @@ JOptionPane.showMessageDialog(tekst_jest_ukryty,
  void zakoduj_bajt_(int numer_bajtu,byte co)
    {
    int[] wart= new int[8];
-   int numer_bita=numer_bajtu*8;
-
-   int nr = 0; 
-
    if((co & 0x1)>0){ wart[0]=1; }
    if((co & 0x2)>0){ wart[1]=1; }
    if((co & 0x4)>0){ wart[2]=1; }
@@ -363,14 +351,11 @@ JOptionPane.showMessageDialog(tekst_jest_ukryty,
     void zakoduj_bajt(int numer_bajtu,byte co, int war)
     {
         int[] wart= new int[8];
-        int nr = 0;
-
         //obliczam numer bajtu w warstwie
         int bajtow_na_warstwe=(w*h)/8;
         int warstwa=numer_bajtu/bajtow_na_warstwe;
 
         int numer_bajtu_w_warstwie=(numer_bajtu-bajtow_na_warstwe*warstwa);
-        int numer_bita=numer_bajtu_w_warstwie*8;
 
         if ((co & 0x1) > 0) {
             wart[0] = 1;
@@ -423,10 +408,6 @@ JOptionPane.showMessageDialog(tekst_jest_ukryty,
 		if(x==-1) return(rgb);
         //wyciagasz odpowiedni pixel          
 
- 		if(x >= (h-1) && y>=(w-1))
- 		{
-		}
-		
         //odpowiednio przesuwaj zgodnie ze skala
         //GLOWNA MASKA TU ZACZYNA BYC BO FILTR JEST WYWOLYWANY W TEMACIE IMAGE KONSUMER
         int maska = (bitmapa[x][y])+(bitmapa1[x][y]<<8)+(bitmapa2[x][y]<<16);
